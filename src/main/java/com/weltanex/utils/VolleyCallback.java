@@ -1,0 +1,5 @@
+package com.weltanex.utils;
+
+public interface VolleyCallback {
+    void onSuccess(String s);
+}
