@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.weltanex.R;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -76,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     AppUtils.showErrorMessage(tilPassword,"Password Required");
                 }else {
                     if(AppUtils.isOnline(LoginActivity.this)){
-                        AppUtils.userLogin("http://hr-app.example/LiveDB/user_login",LoginActivity.this,progressBar,strMobileNumber,strPassword);
+                        AppUtils.userLogin(AppUrls.URL_LOGIN,LoginActivity.this,progressBar,strMobileNumber,strPassword);
                     }else{
                         AppUtils.showNetworkErrorAlertDialog(LoginActivity.this);
                     }
@@ -121,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void sendOtp(){
         if(AppUtils.isOnline(LoginActivity.this)){
-            AppUtils.sendOtp("http://hr-app.example/LiveDB/otp_send", LoginActivity.this, progressForgotPassword, strMobile, "1", new VolleyCallback() {
+            AppUtils.sendOtp(AppUrls.URL_OTP_SEND, LoginActivity.this, progressForgotPassword, strMobile, "1", new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     JSONObject jsonObject = null;
@@ -145,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
     private void resetPassword() {
         if(AppUtils.isOnline(LoginActivity.this)){
-            AppUtils.resetPassword("http://hr-app.example/LiveDB/forget_password", LoginActivity.this, progressForgotPassword, strMobile, strOTP, strFpPassword, new VolleyCallback() {
+            AppUtils.resetPassword(AppUrls.URL_RESET_PASSWORD, LoginActivity.this, progressForgotPassword, strMobile, strOTP, strFpPassword, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     JSONObject jsonObject = null;

@@ -13,6 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.weltanex.R;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -67,7 +68,7 @@ public class MyAccountActivity extends AppCompatActivity {
         });
     }
     private void updateAccountDetails(){
-        AppUtils.updateUserAccountDetails("http://hr-app.example/LiveDB/update_profile", MyAccountActivity.this, progressBar, AppConstants.USER_ID, strName, strEmail, strMobileNumber, new VolleyCallback() {
+        AppUtils.updateUserAccountDetails(AppUrls.URL_USER_UPDATE_ACCOUNT, MyAccountActivity.this, progressBar, AppConstants.USER_ID, strName, strEmail, strMobileNumber, new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject = null;
@@ -86,7 +87,7 @@ public class MyAccountActivity extends AppCompatActivity {
         });
     }
     private void getAccountDetails(String userId) {
-        AppUtils.getUserAccountDetails("http://hr-app.example/LiveDB/user_profile", MyAccountActivity.this, progressBar, userId, new VolleyCallback() {
+        AppUtils.getUserAccountDetails(AppUrls.URL_USER_ACCOUNT, MyAccountActivity.this, progressBar, userId, new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject = null;
@@ -95,7 +96,7 @@ public class MyAccountActivity extends AppCompatActivity {
                     if(!jsonObject.getBoolean("error")){
                         JSONArray jsonArray = jsonObject.getJSONArray("detailes");
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObjects = jsonArray.getJSONObject(0);
+                            JSONObject jsonObjects = jsonArray.getJSONObject(i);
                             AppConstants.USER_NAME = jsonObjects.getString("first_name");
                             tieName.setText(jsonObjects.getString("first_name"));
                             tieEmail.setText(jsonObjects.getString("email"));

@@ -23,6 +23,7 @@ import com.weltanex.R;
 import com.weltanex.adapters.PackageCoursesAdapter;
 import com.weltanex.models.ModelPackageCourses;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -101,7 +102,7 @@ public class PackageCoursesActivity extends AppCompatActivity implements SwipeRe
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
-                    if (btnBuy.getText().toString().equals("FREE")) {
+                    if (strPackageFreeStatus.equals("FREE")) {
                         buyPackage(strPackageId, "0", strPackagePrice);
                     } else {
                         doublePrice = Double.parseDouble(strPackagePrice);
@@ -134,7 +135,7 @@ public class PackageCoursesActivity extends AppCompatActivity implements SwipeRe
     private void getPackageCourses(String packageId) {
         final ArrayList<ModelPackageCourses> modelPackageCoursesArrayList = new ArrayList<>();
         if (AppUtils.isOnline(PackageCoursesActivity.this)) {
-            AppUtils.getPackageCourses("http://api.example/LiveDB/get_course_list_by_packages", PackageCoursesActivity.this, packageId, new VolleyCallback() {
+            AppUtils.getPackageCourses(AppUrls.URL_PACKAGE_COURSES, PackageCoursesActivity.this, packageId, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -185,7 +186,7 @@ public class PackageCoursesActivity extends AppCompatActivity implements SwipeRe
 
     private void buyPackage(String strPackageId, String strTransactionId, String strAmount) {
         if (AppUtils.isOnline(PackageCoursesActivity.this)) {
-            AppUtils.buyPackage("http://api.example/LiveDB/user_buy_package", PackageCoursesActivity.this,
+            AppUtils.buyPackage(AppUrls.URL_BUY_PACKAGE, PackageCoursesActivity.this,
                     AppConstants.USER_ID, strPackageId, strTransactionId, strAmount, new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {

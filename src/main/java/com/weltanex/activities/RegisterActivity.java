@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.weltanex.R;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -116,11 +117,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void registerUser() {
         // method call to save new user details in serverDatabase
-        AppUtils.userRegister("http://api.example/LiveDB/user_register", RegisterActivity.this, progressBarVerifyOTP, strName, strEmail, strMobileNumber, strPassword, strOtp);
+        AppUtils.userRegister(AppUrls.URL_REGISTER, RegisterActivity.this, progressBarVerifyOTP, strName, strEmail, strMobileNumber, strPassword, strOtp);
     }
 
     private void sendOtp() {
-        AppUtils.sendOtp("http://api.example/LiveDB/otp_send", RegisterActivity.this, progressBar, strMobileNumber, new VolleyCallback() {
+        AppUtils.sendOtp(AppUrls.URL_OTP_SEND, RegisterActivity.this, progressBar, strMobileNumber, new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 try {

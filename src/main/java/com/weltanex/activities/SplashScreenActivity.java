@@ -21,6 +21,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.weltanex.R;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void run() {
                     if (AppUtils.isOnline(SplashScreenActivity.this)) {
                         if (strLoginMobileNumber != null && strLoginPassword != null) {
-                            AppUtils.userLogin("http://api.example/LiveDB/user_login", SplashScreenActivity.this,
+                            AppUtils.userLogin(AppUrls.URL_LOGIN, SplashScreenActivity.this,
                                     progressBar, strLoginMobileNumber, strLoginPassword);
                         } else {
                             startActivity(new Intent(SplashScreenActivity.this, BottomNavigationDrawerActivity.class));

@@ -2,6 +2,7 @@ package com.weltanex.activities;
 
 import android.os.Bundle;
 import android.view.WindowManager;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -26,6 +27,9 @@ public class VideoViewActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         strVideoPath = getIntent().getStringExtra("VIDEO_PATH");
+        VideoView videoView = findViewById(R.id.videoView);
+        videoView.setVideoPath(strVideoPath);
+        videoView.start();
     }
 
     @Override

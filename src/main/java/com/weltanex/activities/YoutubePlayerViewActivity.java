@@ -40,7 +40,7 @@ public class YoutubePlayerViewActivity extends YouTubeBaseActivity {
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                 // cueVideo loads the video without starting it, so playback waits for the user to
                 // press play.
-                youTubePlayer.cueVideo("BXMxZbAcizQ");
+                youTubePlayer.cueVideo(strVideoPath);
             }
 
             @Override

@@ -18,6 +18,7 @@ import com.weltanex.activities.CoursesActivity;
 import com.weltanex.activities.LecturesAndEbooksActivity;
 import com.weltanex.models.ModelMyCourses;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -109,7 +110,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.MyVi
         // When offline, no request is sent and nothing opens; the network error dialog is shown
         // instead.
         if (AppUtils.isOnline(activity)) {
-            final String serverRecentlyViewedCoursesURL = "https://api.example/LiveDB/add_recently_view";
+            final String serverRecentlyViewedCoursesURL = AppUrls.URL_ADD_TO_RECENTLY_VIEW;
             AppUtils.addToRecentlyViewedCourses(serverRecentlyViewedCoursesURL, activity, strUserId, strMyCourseId,
                     new VolleyCallback() {
                         @Override

@@ -17,6 +17,7 @@ import com.weltanex.R;
 import com.weltanex.activities.LecturesAndEbooksActivity;
 import com.weltanex.models.ModelPackageCourses;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -99,7 +100,7 @@ public class PackageCoursesAdapter extends RecyclerView.Adapter<PackageCoursesAd
     private void addToRecentlyViewedCourses(final String strUserId, final String strMyCourseId) {
 
         if (AppUtils.isOnline(activity)) {
-            final String serverRecentlyViewedCoursesURL = "https://api.example/LiveDB/add_recently_view";
+            final String serverRecentlyViewedCoursesURL = AppUrls.URL_ADD_TO_RECENTLY_VIEW;
             AppUtils.addToRecentlyViewedCourses(serverRecentlyViewedCoursesURL, activity, strUserId, strMyCourseId,
                     new VolleyCallback() {
                         @Override

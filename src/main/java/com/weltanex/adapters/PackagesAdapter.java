@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.weltanex.R;
 import com.weltanex.activities.BottomNavigationDrawerActivity;
-import com.weltanex.activities.LecturesAndEbooksActivity;
 import com.weltanex.activities.LoginActivity;
 import com.weltanex.activities.PackageCoursesActivity;
 import com.weltanex.activities.ViewAllPackagesActivity;
@@ -141,10 +140,13 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
                         }
                     }
                     else if (holder.btnBuy.getText().toString().equals(activity.getResources().getString(R.string.btn_purchased))) {
-                        // Already purchased: open its lectures and e-books
-                        Intent intent = new Intent(activity, LecturesAndEbooksActivity.class);
-                        // The package id is placed in the shared course id before launch.
-                        AppConstants.COURSE_ID = modelPackages.getId();
+                        // Already purchased: open its course list, as the row tap does
+                        Intent intent = new Intent(activity, PackageCoursesActivity.class);
+                        intent.putExtra("PACKAGE_ID", modelPackages.getId());
+                        intent.putExtra("PACKAGE_NAME", modelPackages.getName());
+                        intent.putExtra("PACKAGE_PRICE", modelPackages.getPrice());
+                        intent.putExtra("PACKAGE_FREE_STATUS", holder.btnBuy.getText().toString());
+                        intent.putExtra("PACKAGE_STATUS", "Purchased");
                         activity.startActivity(intent);
                     } else {
                         // Price is parsed as rupees and multiplied by 100, so "499" becomes

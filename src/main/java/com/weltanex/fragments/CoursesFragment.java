@@ -22,6 +22,7 @@ import com.weltanex.adapters.MyPackagesAdapter;
 import com.weltanex.models.ModelMyCourses;
 import com.weltanex.models.ModelPackages;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -131,7 +132,7 @@ public class CoursesFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // them.
         final List<ModelMyCourses> modelMyCoursesArrayList = new ArrayList<>();
         if (AppUtils.isOnline(getActivity())) {
-            AppUtils.getMyCourses("https://courses.example/LiveDB/get_user_courses", getActivity(),
+            AppUtils.getMyCourses(AppUrls.URL_MY_COURSES, getActivity(),
                     AppConstants.USER_ID, new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -196,7 +197,7 @@ public class CoursesFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // A fresh list per call, so a reload replaces the shown packages.
         final List<ModelPackages> modelPackagesArrayList = new ArrayList<>();
         if (AppUtils.isOnline(getActivity())) {
-            AppUtils.getPackages("https://courses.example/LiveDB/get_user_packages", getActivity(),
+            AppUtils.getPackages(AppUrls.URL_MY_PACKAGES, getActivity(),
                     AppConstants.USER_ID, new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {

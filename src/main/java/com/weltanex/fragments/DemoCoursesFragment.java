@@ -16,6 +16,7 @@ import com.weltanex.adapters.DemoCoursesAdapter;
 import com.weltanex.adapters.DemoPackagesAdapter;
 import com.weltanex.models.ModelMyCourses;
 import com.weltanex.models.ModelPackages;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -109,7 +110,7 @@ public class DemoCoursesFragment extends Fragment implements SwipeRefreshLayout.
         final ArrayList<ModelPackages> modelPackagesArrayList = new ArrayList<>();
         // When offline, no request is made and the grid keeps whatever it showed before.
         if (AppUtils.isOnline(getActivity())) {
-            AppUtils.getMyPackages("http://courses.example/LiveDB/free_packages_list", getActivity(), new VolleyCallback() {
+            AppUtils.getMyPackages(AppUrls.URL_DEMO_PACKAGES, getActivity(), new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -172,7 +173,7 @@ public class DemoCoursesFragment extends Fragment implements SwipeRefreshLayout.
         // them.
         final ArrayList<ModelMyCourses> modelMyCoursesArrayList = new ArrayList<>();
         if (AppUtils.isOnline(getActivity())) {
-            AppUtils.getDemoCourses("http://courses.example/LiveDB/free_course_list", getActivity(), new VolleyCallback() {
+            AppUtils.getDemoCourses(AppUrls.URL_DEMO_COURSES, getActivity(), new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {

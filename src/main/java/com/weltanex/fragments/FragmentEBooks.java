@@ -15,6 +15,7 @@ import com.weltanex.R;
 import com.weltanex.adapters.EbooksAdapter;
 import com.weltanex.models.ModelEbooks;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -95,7 +96,7 @@ public class FragmentEBooks extends Fragment implements SwipeRefreshLayout.OnRef
         if (AppUtils.isOnline(getActivity())) {
             // COURSE_ID is read when each fetch starts, so a change to it shows up on the next
             // resume or swipe.
-            AppUtils.getVideoLectures("http://courses.example/LiveDB/user_pdf_list", getActivity(), AppConstants.COURSE_ID, new VolleyCallback() {
+            AppUtils.getVideoLectures(AppUrls.URL_EBOOKS, getActivity(), AppConstants.COURSE_ID, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {

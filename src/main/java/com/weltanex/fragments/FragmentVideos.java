@@ -15,6 +15,7 @@ import com.weltanex.R;
 import com.weltanex.adapters.VideoLecturesAdapter;
 import com.weltanex.models.ModelVideoLectures;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -92,7 +93,7 @@ public class FragmentVideos extends Fragment implements SwipeRefreshLayout.OnRef
         final ArrayList<ModelVideoLectures> modelVideoLecturesArrayList = new ArrayList<>();
         // When offline, only the dialog appears and the list keeps its previous contents.
         if (AppUtils.isOnline(getActivity())) {
-            AppUtils.getVideoLectures("http://courses.example/LiveDB/user_videos_list", getActivity(), AppConstants.COURSE_ID, new VolleyCallback() {
+            AppUtils.getVideoLectures(AppUrls.URL_VIDEO_LECTURES, getActivity(), AppConstants.COURSE_ID, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {

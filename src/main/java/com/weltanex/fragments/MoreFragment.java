@@ -25,6 +25,7 @@ import com.weltanex.activities.HelpAndSupportActivity;
 import com.weltanex.activities.LoginActivity;
 import com.weltanex.activities.MyAccountActivity;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -178,7 +179,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     private void changePassword() {
         // Offline, no request is made and only the network alert is shown.
         if (AppUtils.isOnline(getActivity())) {
-            String changePasswordUrl = "https://hrportal.example/app/changepassword";
+            String changePasswordUrl = AppUrls.URL_CHANGE_PASSWORD;
             AppUtils.changePassword(changePasswordUrl, getActivity(), progressChangePassword, AppConstants.USER_ID,
                     strOldPassword, strNewPassword, new VolleyCallback() {
                         @Override

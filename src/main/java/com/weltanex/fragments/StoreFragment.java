@@ -27,6 +27,7 @@ import com.weltanex.models.ModelCourses;
 import com.weltanex.models.ModelPackages;
 import com.weltanex.models.ModelRecentlyViewedCourses;
 import com.weltanex.utils.AppConstants;
+import com.weltanex.utils.AppUrls;
 import com.weltanex.utils.AppUtils;
 import com.weltanex.utils.VolleyCallback;
 
@@ -76,7 +77,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
         // The offline check runs separately in each fetch, so an offline resume shows the network
         // error dialog once per fetch, up to four times.
         if (AppUtils.isOnline(getActivity())) {
-            AppUtils.getCourses("https://api.example/LiveDB/course_list", getActivity(), progressBarCourses, AppConstants.USER_ID, new VolleyCallback() {
+            AppUtils.getCourses(AppUrls.URL_POPULAR_COURSES, getActivity(), progressBarCourses, AppConstants.USER_ID, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -188,7 +189,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
         if (AppUtils.isOnline(getActivity())) {
             // Sends the user id with the request, like the course fetches. The progress bar passed
             // in belongs to this section only.
-            AppUtils.getPackages("https://api.example/LiveDB/get_packages_list", getActivity(), progressBarPackages, AppConstants.USER_ID, new VolleyCallback() {
+            AppUtils.getPackages(AppUrls.URL_PACKAGES, getActivity(), progressBarPackages, AppConstants.USER_ID, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -259,7 +260,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
         if (AppUtils.isOnline(getActivity())){
             // Unlike the other fetches, no progress bar is passed here, and no item cap is applied
             // below: every entry returned is listed.
-            AppUtils.getRecentlyViewedCourses("https://api.example/LiveDB/get_recently_view_list", getActivity(), AppConstants.USER_ID, new VolleyCallback() {
+            AppUtils.getRecentlyViewedCourses(AppUrls.URL_RECENTLY_VIEWED, getActivity(), AppConstants.USER_ID, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -313,7 +314,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
 
             // Categories are requested without the user id, the only fetch here that does not send
             // one.
-            AppUtils.getCategories("https://api.example/LiveDB/category_list", getActivity(), progressBarCategories, new VolleyCallback() {
+            AppUtils.getCategories(AppUrls.URL_CATEGORIES, getActivity(), progressBarCategories, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
