@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weltanex.activities.RegisterActivity;
 import com.weltanex.utils.AppConstants;
 
 import livedb.LiveDbServer;
@@ -16,6 +17,7 @@ import livedb.LiveDbServer;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +29,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 
     protected static final LiveDbServer SERVER;
+    protected static final String PASSWORD = "secret1";
+    private static int accounts;
 
     static {
         try {
@@ -93,6 +97,37 @@ public abstract class AppTestBase {
 
     protected static String shown(Activity activity) {
         return shown(activity.getWindow().getDecorView());
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Registers a new account through RegisterActivity and returns its mobile (password PASSWORD). */
+    protected static String signUp() {
+        String mobile = String.valueOf(9000000000L + ++accounts);
+        View register = root(Robolectric.buildActivity(RegisterActivity.class).setup().get());
+        type(register, R.id.tieName, "Asha");
+        type(register, R.id.tieMobileNumber, mobile);
+        type(register, R.id.tieEmail, "asha@example.com");
+        type(register, R.id.tiePassword, PASSWORD);
+        type(register, R.id.tieConfirmPassword, PASSWORD);
+        click(register, R.id.btnRegister);
+        waitFor(() -> SERVER.otp(mobile) != null && ShadowAlertDialog.getLatestAlertDialog() != null);
+        View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        type(dialog, R.id.tieOtp, SERVER.otp(mobile));
+        click(dialog, R.id.btnOtpSubmit);
+        waitFor(() -> AppConstants.USER_ID != null);
+        return mobile;
     }
 
     protected static String toast() {
