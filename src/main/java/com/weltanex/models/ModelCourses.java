@@ -1,5 +1,6 @@
 package com.weltanex.models;
 
+/** A course of the store; buy_status "1" when the user bought it. */
 public class ModelCourses {
     private String id, name, description, category, price, image, priority, validity, status, created_at, buy_status;
 
@@ -17,6 +18,10 @@ public class ModelCourses {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {

@@ -1,59 +1,8 @@
 package com.weltanex.models;
 
-public class ModelPackageCourses {
-    private String id, name, description, category, price, image, priority, validity, status, created_at, category_name, purchasedStatus;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setPriority(String priority) {
-        this.priority = priority;
-    }
-
-    public void setValidity(String validity) {
-        this.validity = validity;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public void setCreated_at(String created_at) {
-        this.created_at = created_at;
-    }
+/** A course of a package, with its category's name and whether the package is purchased. */
+public class ModelPackageCourses extends ModelCourses {
+    private String category_name, purchasedStatus;
 
     public void setCategory_name(String category_name) {
         this.category_name = category_name;

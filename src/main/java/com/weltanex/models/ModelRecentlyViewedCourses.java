@@ -1,57 +1,5 @@
 package com.weltanex.models;
 
-public class ModelRecentlyViewedCourses {
-    private String id, name, description, category, price, image, priority, validity, status, created_at;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setPriority(String priority) {
-        this.priority = priority;
-    }
-
-    public void setValidity(String validity) {
-        this.validity = validity;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public void setCreated_at(String created_at) {
-        this.created_at = created_at;
-    }
+/** A course that the user viewed lately. */
+public class ModelRecentlyViewedCourses extends ModelCourses {
 }
