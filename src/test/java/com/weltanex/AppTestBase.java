@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.weltanex.activities.BottomNavigationDrawerActivity;
 import com.weltanex.activities.RegisterActivity;
 import com.weltanex.utils.AppConstants;
 
@@ -127,7 +132,47 @@ public abstract class AppTestBase {
         type(dialog, R.id.tieOtp, SERVER.otp(mobile));
         click(dialog, R.id.btnOtpSubmit);
         waitFor(() -> AppConstants.USER_ID != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen that signing up opens
+        }
         return mobile;
+    }
+
+    /** The main screen on the given tab, with the screens started before it taken off the queue. */
+    protected static Activity main(int tab) {
+        Activity main = Robolectric.buildActivity(BottomNavigationDrawerActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop
+        }
+        return main;
+    }
+
+    /** The shown row of the list that has a line reading text (waiting for it). */
+    protected static View row(Activity activity, int list, String text) {
+        View[] row = new View[1];
+        waitFor(() -> {
+            RecyclerView rv = activity.findViewById(list);
+            for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+                if (("\n" + shown(rv.getChildAt(i))).contains("\n" + text + "\n")) {
+                    row[0] = rv.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** Lets the app run a while, for what should not happen. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static String error(View root, int tilId) {
+        CharSequence error = ((TextInputLayout) root.findViewById(tilId)).getError();
+        return error == null ? null : error.toString();
     }
 
     protected static String toast() {

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.weltanex.activities.BottomNavigationDrawerActivity;
 import com.weltanex.activities.LoginActivity;
 import com.weltanex.activities.RegisterActivity;
@@ -43,11 +42,6 @@ public class LoginTest extends AppTestBase {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return splash;
-    }
-
-    private static String error(View root, int tilId) {
-        CharSequence error = ((TextInputLayout) root.findViewById(tilId)).getError();
-        return error == null ? null : error.toString();
     }
 
     @Test
