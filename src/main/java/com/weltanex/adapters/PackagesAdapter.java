@@ -140,14 +140,8 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
                         }
                     }
                     else if (holder.btnBuy.getText().toString().equals(activity.getResources().getString(R.string.btn_purchased))) {
-                        // Already purchased: open its course list, as the row tap does
-                        Intent intent = new Intent(activity, PackageCoursesActivity.class);
-                        intent.putExtra("PACKAGE_ID", modelPackages.getId());
-                        intent.putExtra("PACKAGE_NAME", modelPackages.getName());
-                        intent.putExtra("PACKAGE_PRICE", modelPackages.getPrice());
-                        intent.putExtra("PACKAGE_FREE_STATUS", holder.btnBuy.getText().toString());
-                        intent.putExtra("PACKAGE_STATUS", "Purchased");
-                        activity.startActivity(intent);
+                        // Already purchased: open its course list as purchased, as the row tap does
+                        holder.itemView.performClick();
                     } else {
                         // Price is parsed as rupees and multiplied by 100, so "499" becomes
                         // 49900.0 and "99.5" becomes 9950.0. A non-numeric price throws
