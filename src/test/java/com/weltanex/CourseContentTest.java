@@ -1,6 +1,7 @@
 package com.weltanex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,11 @@ public class CourseContentTest extends AppTestBase {
         tab(main, R.id.navigation_store);
         row(main, R.id.rvRecentlyViewedCourses, "Java Basics");
         assertEquals(View.VISIBLE, main.findViewById(R.id.llRecentlyViewedCourses).getVisibility());
+
+        tab(main, R.id.navigation_demo);
+        row(main, R.id.rvDemoCourses, "Spoken English").performClick();
+        String demo = shown(next(main));
+        assertFalse(demo, demo.contains("Variables, loops") || demo.contains("Valid from"));
     }
 
     @Test

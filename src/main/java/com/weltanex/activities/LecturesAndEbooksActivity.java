@@ -17,7 +17,8 @@ import com.weltanex.utils.AppUtils;
 
 /**
  * A course's video lectures and e-books, in two tabs, for AppConstants.COURSE_ID; above them the
- * course description and validity that My Courses hands on.
+ * course description and validity that My Courses hands on. The hand-over is taken once, so a
+ * course opened from any other list shows none.
  */
 public class LecturesAndEbooksActivity extends AppCompatActivity {
 
@@ -32,6 +33,7 @@ public class LecturesAndEbooksActivity extends AppCompatActivity {
         if (AppConstants.COURSE_START_DATE != null) {
             tvCourseDates.setText("Valid from " + AppConstants.COURSE_START_DATE + " to " + AppConstants.COURSE_END_DATE);
         }
+        AppConstants.COURSE_DESCRIPTION = AppConstants.COURSE_START_DATE = AppConstants.COURSE_END_DATE = null;
 
         ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),

@@ -95,7 +95,7 @@ public class PackageCoursesAdapter extends RecyclerView.Adapter<PackageCoursesAd
 
     /**
      * This works like the version in MyCoursesAdapter but sets only COURSE_ID. The start date, end
-     * date and description in AppConstants keep whatever values they already held.
+     * date and description are not handed on, so the lectures screen shows none.
      */
     private void addToRecentlyViewedCourses(final String strUserId, final String strMyCourseId) {
 

@@ -76,8 +76,8 @@ public class RecentlyViewedCoursesAdapter extends RecyclerView.Adapter<RecentlyV
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, LecturesAndEbooksActivity.class);
-                    // Only COURSE_ID is set here. The start date, end date and description in
-                    // AppConstants keep values from whichever course was opened before.
+                    // Only COURSE_ID is set here. The start date, end date and description are
+                    // not handed on, so the lectures screen shows none.
                     AppConstants.COURSE_ID = tvCourseId.getText().toString();
                     activity.startActivity(intent);
                 }
