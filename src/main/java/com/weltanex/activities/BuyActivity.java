@@ -6,7 +6,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 import com.weltanex.utils.AppConstants;
 import com.weltanex.utils.AppUrls;
@@ -83,27 +82,7 @@ public abstract class BuyActivity extends AppCompatActivity implements SwipeRefr
         strBuyId = strId;
         strBuyType = strType;
         doubleAmount = amount;
-        final Checkout co = new Checkout();
-
-        try {
-            JSONObject options = new JSONObject();
-            options.put("name", "Example Academy");
-            options.put("description", "Demoing Charges");
-            options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
-            options.put("currency", "INR");
-            options.put("amount", String.valueOf(amount));
-
-            JSONObject objectPreFill = new JSONObject();
-            objectPreFill.put("email", AppConstants.USER_EMAIL);
-            objectPreFill.put("contact", AppConstants.USER_MOBILE);
-
-            options.put("prefill", objectPreFill);
-
-            co.open(this, options);
-        } catch (Exception e) {
-            Toast.makeText(this, "Payment Cancelled: ", Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
-        }
+        AppUtils.startPayment(this, String.valueOf(amount));
     }
 
     @Override

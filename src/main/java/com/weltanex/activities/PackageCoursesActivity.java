@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 import com.weltanex.R;
 import com.weltanex.adapters.PackageCoursesAdapter;
@@ -106,7 +105,7 @@ public class PackageCoursesActivity extends AppCompatActivity implements SwipeRe
                         buyPackage(strPackageId, "0", strPackagePrice);
                     } else {
                         doublePrice = Double.parseDouble(strPackagePrice);
-                        startPayment(String.valueOf(doublePrice * 100));
+                        AppUtils.startPayment(PackageCoursesActivity.this, String.valueOf(doublePrice * 100));
                     }
                 }
             }
@@ -207,30 +206,6 @@ public class PackageCoursesActivity extends AppCompatActivity implements SwipeRe
                     });
         } else {
             AppUtils.showNetworkErrorAlertDialog(PackageCoursesActivity.this);
-        }
-    }
-
-    private void startPayment(final String strAmount) {
-        final Checkout co = new Checkout();
-
-        try {
-            JSONObject options = new JSONObject();
-            options.put("name", "Example Academy");
-            options.put("description", "Demoing Charges");
-            options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
-            options.put("currency", "INR");
-            options.put("amount", strAmount);
-
-            JSONObject objectPreFill = new JSONObject();
-            objectPreFill.put("email", AppConstants.USER_EMAIL);
-            objectPreFill.put("contact", AppConstants.USER_MOBILE);
-
-            options.put("prefill", objectPreFill);
-
-            co.open(this, options);
-        } catch (Exception e) {
-            Toast.makeText(this, "Payment Cancelled: ", Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
         }
     }
 

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
+import com.razorpay.Checkout;
 import com.weltanex.R;
 import com.weltanex.activities.BottomNavigationDrawerActivity;
 import com.weltanex.activities.LoginActivity;
@@ -63,6 +64,31 @@ public class AppUtils {
 
     public static void showToastMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** Opens Razorpay's checkout over activity for strAmount paise; its answer goes to the activity. */
+    public static void startPayment(Activity activity, final String strAmount) {
+        final Checkout co = new Checkout();
+
+        try {
+            JSONObject options = new JSONObject();
+            options.put("name", "Example Academy");
+            options.put("description", "Demoing Charges");
+            options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
+            options.put("currency", "INR");
+            options.put("amount", strAmount);
+
+            JSONObject objectPreFill = new JSONObject();
+            objectPreFill.put("email", AppConstants.USER_EMAIL);
+            objectPreFill.put("contact", AppConstants.USER_MOBILE);
+
+            options.put("prefill", objectPreFill);
+
+            co.open(activity, options);
+        } catch (Exception e) {
+            Toast.makeText(activity, "Payment Cancelled: ", Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
     }
 
     public static boolean isEmailVerified(String email) {
