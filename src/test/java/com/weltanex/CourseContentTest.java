@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,11 +112,16 @@ public class CourseContentTest extends AppTestBase {
         claim(main, "Java Basics");
         waitFor(() -> gone(main, R.id.llRecentlyViewedCourses));
 
-        Activity lectures = open(main, "Java Basics");
-        assertTrue(lectures instanceof LecturesAndEbooksActivity);
-        String screen = shown(lectures);
-        assertTrue(screen, screen.contains("Variables, loops and classes in Java\nValid from "
-                + LocalDate.now() + " to " + LocalDate.now().plusDays(365)));
+        tab(main, R.id.navigation_my_courses);
+        row(main, R.id.rvMyCourses, "Java Basics").performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<LecturesAndEbooksActivity> controller = Robolectric.buildActivity(
+                LecturesAndEbooksActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        String header = "Variables, loops and classes in Java\nValid from "
+                + LocalDate.now() + " to " + LocalDate.now().plusDays(365);
+        assertTrue(shown(controller.get()), shown(controller.get()).contains(header));
+        Activity lectures = controller.recreate().get();
+        assertTrue(shown(lectures), shown(lectures).contains(header));
         row(lectures, R.id.rvVideos, "Java Basics: Introduction");
         row(lectures, R.id.rvVideos, "Java Basics: Lesson 1");
         assertEquals(2, ((RecyclerView) lectures.findViewById(R.id.rvVideos)).getAdapter().getItemCount());

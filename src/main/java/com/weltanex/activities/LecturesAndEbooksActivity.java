@@ -18,7 +18,7 @@ import com.weltanex.utils.AppUtils;
 /**
  * A course's video lectures and e-books, in two tabs, for AppConstants.COURSE_ID; above them the
  * course description and validity that My Courses hands on. The hand-over is taken once, so a
- * course opened from any other list shows none.
+ * course opened from any other list shows none; the layout keeps the texts over a recreate.
  */
 public class LecturesAndEbooksActivity extends AppCompatActivity {
 
