@@ -13,6 +13,9 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.weltanex.activities.BottomNavigationDrawerActivity;
 import com.weltanex.activities.LoginActivity;
 import com.weltanex.activities.RegisterActivity;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -56,6 +60,21 @@ public class LoginTest extends AppTestBase {
                 .getSharedPreferences("USER_LOGIN_PREFERENCES", Context.MODE_PRIVATE).getString("LOGIN_MOBILE_NUMBER", null));
         assertTrue(next(splash()) instanceof BottomNavigationDrawerActivity);
         assertEquals(userId, AppConstants.USER_ID);
+    }
+
+    @Test
+    public void startGoesOnWhenTheRemoteConfigFetchFails() {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).create();
+        ReflectionHelpers.setField(controller.get(), "firebaseRemoteConfig", new FirebaseRemoteConfig() {
+            @Override
+            public Task<Void> fetch() {
+                return Tasks.forException(new IllegalStateException("no network"));
+            }
+        });
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Something went wrong", toast());
+        assertTrue(next(controller.get()) instanceof BottomNavigationDrawerActivity);
     }
 
     @Test

@@ -120,6 +120,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     checkForUpdate();
                 } else {
                     Toast.makeText(SplashScreenActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
+                    checkForUpdate();
                 }
             }
         });
