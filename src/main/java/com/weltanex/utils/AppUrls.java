@@ -3,7 +3,7 @@ package com.weltanex.utils;
 public class AppUrls {
     // The system property "livedb.url" points the app at another LiveDB server (such as the local
     // replacement in stubs/); without it the app uses its own server.
-    public static final String BASE_URL = System.getProperty("livedb.url", "http://courses.example/LiveDB/");
+    public static final String BASE_URL = System.getProperty("livedb.url", "https://courses.example/LiveDB/");
 
     public static final String URL_LOGIN = BASE_URL + "user_login";
     public static final String URL_OTP_SEND = BASE_URL + "otp_send";
