@@ -19,12 +19,15 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.weltanex.activities.LecturesAndEbooksActivity;
 import com.weltanex.activities.LoginActivity;
+import com.weltanex.activities.PackageCoursesActivity;
 import com.weltanex.activities.VideoViewActivity;
+import com.weltanex.activities.ViewAllCoursesActivity;
 import com.weltanex.activities.WebViewActivity;
 import com.weltanex.activities.YoutubePlayerViewActivity;
 import com.weltanex.utils.AppConstants;
@@ -73,6 +76,16 @@ public class CourseContentTest extends AppTestBase {
 
     private static boolean gone(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.GONE;
+    }
+
+    /** Whether the swipe layout around the list spins, once the screen's posted loads ran. */
+    private static boolean spinning(Activity activity, int list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = activity.findViewById(list);
+        while (!(view instanceof SwipeRefreshLayout)) {
+            view = (View) view.getParent();
+        }
+        return ((SwipeRefreshLayout) view).isRefreshing();
     }
 
     private static void assertNetworkDialog() {
@@ -132,6 +145,10 @@ public class CourseContentTest extends AppTestBase {
         Intent viewer = shadowOf(lectures).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("https://files.example/book2.pdf", viewer.getDataString());
+        // with no viewer app installed, the tap says so instead of crashing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(lectures, R.id.rvEbooks, "Java Basics - Book 1").performClick();
+        assertEquals("No app found to open this e-book", toast());
 
         tab(main, R.id.navigation_store);
         row(main, R.id.rvRecentlyViewedCourses, "Java Basics");
@@ -209,9 +226,22 @@ public class CourseContentTest extends AppTestBase {
         assertNull(AppConstants.USER_ID);
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        // the lists that load offline stop their spinners
+        AppConstants.USER_ID = userId;
+        assertFalse(spinning(main(R.id.navigation_my_courses), R.id.rvMyCourses));
+        assertFalse(spinning(main(R.id.navigation_demo), R.id.rvDemoCourses));
+        Activity lectures = Robolectric.buildActivity(LecturesAndEbooksActivity.class).setup().get();
+        assertFalse(spinning(lectures, R.id.rvVideos));
+        ((ViewPager) lectures.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertFalse(spinning(lectures, R.id.rvEbooks));
+        Intent pack = new Intent(RuntimeEnvironment.getApplication(), PackageCoursesActivity.class)
+                .putExtra("PACKAGE_ID", "1").putExtra("PACKAGE_NAME", "Starter Pack").putExtra("PACKAGE_STATUS", "Purchased")
+                .putExtra("PACKAGE_PRICE", "0").putExtra("PACKAGE_FREE_STATUS", "FREE");
+        assertFalse(spinning(Robolectric.buildActivity(PackageCoursesActivity.class, pack).setup().get(), R.id.rvPackageCourses));
+        assertFalse(spinning(Robolectric.buildActivity(ViewAllCoursesActivity.class).setup().get(), R.id.rvList));
+
         // back online: the course tapped offline was not recorded as viewed
         shadowOf(network).setActiveNetworkInfo(online);
-        AppConstants.USER_ID = userId;
         Activity again = main(R.id.navigation_store);
         waitFor(() -> gone(again, R.id.llRecentlyViewedCourses) && ((RecyclerView) again.findViewById(R.id.rvCourses)).getAdapter() != null);
     }

@@ -140,7 +140,7 @@ public class PackageCoursesActivity extends AppCompatActivity implements SwipeRe
                     try {
                         swipeRefreshLayout.setRefreshing(false);
                         JSONObject jsonObjectResponse = new JSONObject(result);
-                        if (!jsonObjectResponse.getBoolean("error")) {
+                        if (!jsonObjectResponse.getBoolean("error") && jsonObjectResponse.getJSONArray("details").length() > 0) {
                             rvPackageCourses.setVisibility(View.VISIBLE);
                             tvEmptyPackageCourses.setVisibility(View.GONE);
                             JSONArray jsonArrayCourses = jsonObjectResponse.getJSONArray("details");
@@ -174,6 +174,7 @@ public class PackageCoursesActivity extends AppCompatActivity implements SwipeRe
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.showNetworkErrorAlertDialog(PackageCoursesActivity.this);
         }
     }

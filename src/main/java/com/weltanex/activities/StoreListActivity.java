@@ -49,6 +49,7 @@ public abstract class StoreListActivity extends BuyActivity {
         if (AppUtils.isOnline(this)) {
             requestList();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.showNetworkErrorAlertDialog(this);
         }
     }

@@ -1,6 +1,7 @@
 package com.weltanex.adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.weltanex.R;
 import com.weltanex.models.ModelEbooks;
+import com.weltanex.utils.AppUtils;
 
 import java.util.List;
 
@@ -44,8 +46,12 @@ public class EbooksAdapter extends RecyclerView.Adapter<EbooksAdapter.MyViewHold
                     //Using Direct URL
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tvEbookPath.getText().toString()));
                     // startActivity throws ActivityNotFoundException if no installed app handles
-                    // the URI.
-                    activity.startActivity(intent);
+                    // the URI (or the path is empty); the user is told so instead.
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AppUtils.showToastMessage(activity, "No app found to open this e-book");
+                    }
                 }
             });
         }

@@ -142,11 +142,10 @@ public class CoursesFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 swipeRefreshLayout.setRefreshing(false);
                                 JSONObject jsonObject = new JSONObject(result);
                                 boolean error = jsonObject.getBoolean("error");
-                                // When "error" is true, the empty-state text is shown. A missing
-                                // "error" or "details" key throws JSONException, which is only
-                                // logged. With an empty details array no new adapter is set, and
-                                // the grid keeps its current one.
-                                if (!error) {
+                                // When "error" is true or the details array is empty, the
+                                // empty-state text is shown. A missing "error" or "details" key
+                                // throws JSONException, which is only logged.
+                                if (!error && jsonObject.getJSONArray("details").length() > 0) {
                                     rvMyCourses.setVisibility(View.VISIBLE);
                                     tvEmptyMyCourses.setVisibility(View.GONE);
                                     // Only the courses callback hides the login prompt.
@@ -188,7 +187,8 @@ public class CoursesFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         }
                     });
         } else {
-            // When offline, a dialog is shown and no request is sent.
+            // When offline, the spinner stops, a dialog is shown and no request is sent.
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.showNetworkErrorAlertDialog(getActivity());
         }
     }
@@ -207,10 +207,11 @@ public class CoursesFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 swipeRefreshLayout.setRefreshing(false);
                                 JSONObject jsonObject = new JSONObject(result);
                                 boolean error = jsonObject.getBoolean("error");
-                                // Same rules as getMyCourses: "error" true shows the empty text,
-                                // and a missing key throws and is only logged. A package carries a
-                                // duration instead of a course's category, validity and dates.
-                                if (!error) {
+                                // Same rules as getMyCourses: "error" true or no packages shows
+                                // the empty text, and a missing key throws and is only logged. A
+                                // package carries a duration instead of a course's category,
+                                // validity and dates.
+                                if (!error && jsonObject.getJSONArray("details").length() > 0) {
                                     rvMyPackages.setVisibility(View.VISIBLE);
                                     tvEmptyMyPackages.setVisibility(View.GONE);
                                     JSONArray jsonArray = jsonObject.getJSONArray("details");
@@ -244,6 +245,7 @@ public class CoursesFragment extends Fragment implements SwipeRefreshLayout.OnRe
         } else {
             // When offline, the same dialog is shown, so starting both loads offline shows it
             // twice.
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.showNetworkErrorAlertDialog(getActivity());
         }
     }

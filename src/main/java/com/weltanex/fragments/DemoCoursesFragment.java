@@ -122,15 +122,13 @@ public class DemoCoursesFragment extends Fragment implements SwipeRefreshLayout.
                         // and then none of the views below change.
                         boolean error = jsonObjectData.getBoolean("error");
 
-                        if (!error) {
+                        if (!error && jsonObjectData.getJSONArray("details").length() > 0) {
                             rvDemoPackages.setVisibility(View.VISIBLE);
                             tvEmptyDemoPackages.setVisibility(View.GONE);
                             // This response names its array "details", while the course list uses
                             // "detailes". Each key has to match what the server sends.
                             JSONArray jsonArrayDetailes = jsonObjectData.getJSONArray("details");
 
-                            // An empty array skips the loop, so no adapter is set and the grid
-                            // keeps its previous rows while the empty text stays hidden.
                             for (int i = 0; i < jsonArrayDetailes.length(); i ++) {
                                 JSONObject jsonObjectDetailes = jsonArrayDetailes.getJSONObject(i);
 
@@ -154,7 +152,8 @@ public class DemoCoursesFragment extends Fragment implements SwipeRefreshLayout.
                                 demoPackagesAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            // An error flag of true hides the grid in favour of the empty text.
+                            // An error flag of true, or no packages, hides the grid in favour of
+                            // the empty text.
                             rvDemoPackages.setVisibility(View.GONE);
                             tvEmptyDemoPackages.setVisibility(View.VISIBLE);
                         }
@@ -164,6 +163,7 @@ public class DemoCoursesFragment extends Fragment implements SwipeRefreshLayout.
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.showNetworkErrorAlertDialog(getActivity());
         }
     }
@@ -183,11 +183,10 @@ public class DemoCoursesFragment extends Fragment implements SwipeRefreshLayout.
                         JSONObject jsonObjectData = new JSONObject(result);
                         boolean error = jsonObjectData.getBoolean("error");
 
-                        if (!error) {
+                        if (!error && jsonObjectData.getJSONArray("detailes").length() > 0) {
                             rvDemoCourses.setVisibility(View.VISIBLE);
                             tvEmptyDemoCourses.setVisibility(View.GONE);
-                            // An empty array leaves the grid unchanged, and a missing field stops
-                            // the loop with only the earlier items shown.
+                            // A missing field stops the loop with only the earlier items shown.
                             JSONArray jsonArrayDetailes = jsonObjectData.getJSONArray("detailes");
 
                             for (int i = 0; i < jsonArrayDetailes.length(); i ++) {
@@ -219,6 +218,7 @@ public class DemoCoursesFragment extends Fragment implements SwipeRefreshLayout.
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.showNetworkErrorAlertDialog(getActivity());
         }
     }

@@ -106,15 +106,14 @@ public class FragmentEBooks extends Fragment implements SwipeRefreshLayout.OnRef
                         JSONObject jsonObjectData = new JSONObject(result);
                         boolean error = jsonObjectData.getBoolean("error");
 
-                        if (!error) {
+                        if (!error && jsonObjectData.getJSONArray("detailes").length() > 0) {
                             tvEmptyEbooks.setVisibility(View.GONE);
                             rvEbooks.setVisibility(View.VISIBLE);
                             // A missing "error" or "detailes" key throws and leaves the views as
                             // they were.
                             JSONArray jsonArrayDetailes = jsonObjectData.getJSONArray("detailes");
 
-                            // An empty array sets no adapter, so earlier rows stay visible. A
-                            // missing field ends the loop with only the earlier items shown.
+                            // A missing field ends the loop with only the earlier items shown.
                             for (int i = 0; i < jsonArrayDetailes.length(); i ++) {
                                 JSONObject jsonObjectDetailes = jsonArrayDetailes.getJSONObject(i);
 
@@ -141,6 +140,7 @@ public class FragmentEBooks extends Fragment implements SwipeRefreshLayout.OnRef
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.showNetworkErrorAlertDialog(getActivity());
         }
     }

@@ -91,7 +91,8 @@ public class FragmentVideos extends Fragment implements SwipeRefreshLayout.OnRef
         // A new list per fetch makes a refresh replace the shown videos instead of adding
         // duplicates.
         final ArrayList<ModelVideoLectures> modelVideoLecturesArrayList = new ArrayList<>();
-        // When offline, only the dialog appears and the list keeps its previous contents.
+        // When offline, the spinner stops, the dialog appears and the list keeps its previous
+        // contents.
         if (AppUtils.isOnline(getActivity())) {
             AppUtils.getVideoLectures(AppUrls.URL_VIDEO_LECTURES, getActivity(), AppConstants.COURSE_ID, new VolleyCallback() {
                 @Override
@@ -105,14 +106,12 @@ public class FragmentVideos extends Fragment implements SwipeRefreshLayout.OnRef
                         // visibility changes happen.
                         boolean error = jsonObjectData.getBoolean("error");
 
-                        if (!error) {
+                        if (!error && jsonObjectData.getJSONArray("detailes").length() > 0) {
                             tvEmptyVideos.setVisibility(View.GONE);
                             rvVideos.setVisibility(View.VISIBLE);
                             JSONArray jsonArrayDetailes = jsonObjectData.getJSONArray("detailes");
 
-                            // With zero entries no adapter is set, so old rows remain while the
-                            // empty text stays hidden. A missing field stops the loop with the
-                            // earlier items kept.
+                            // A missing field stops the loop with the earlier items kept.
                             for (int i = 0; i < jsonArrayDetailes.length(); i ++) {
                                 JSONObject jsonObjectDetailes = jsonArrayDetailes.getJSONObject(i);
 
@@ -141,6 +140,7 @@ public class FragmentVideos extends Fragment implements SwipeRefreshLayout.OnRef
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.showNetworkErrorAlertDialog(getActivity());
         }
     }
