@@ -119,7 +119,7 @@ public class MyAccountActivity extends AppCompatActivity {
         tieMobileNumber = findViewById(R.id.tieMobileNumber);
         tieEmail = findViewById(R.id.tieEmail);
         progressBar = findViewById(R.id.progressBar);
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        btnUpdate = findViewById(R.id.btnUpdate);
 
     }
 }

@@ -26,7 +26,7 @@ public class PDFViewActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         pdfFileName = getIntent().getStringExtra("PDF_PATH");
-        showPdf((LinearLayout) findViewById(R.id.llPdfPages));
+        showPdf(findViewById(R.id.llPdfPages));
     }
 
     // Draws each page of the PDF file at pdfFileName with the framework's PdfRenderer, one

@@ -39,12 +39,12 @@ public class VideoLecturesAdapter extends RecyclerView.Adapter<VideoLecturesAdap
 
         public MyViewHolder(View view) {
             super(view);
-            tvVideoName = (TextView) view.findViewById(R.id.tvVideoName);
-            tvVideoId = (TextView) view.findViewById(R.id.tvVideoId);
-            tvVideoPath = (TextView) view.findViewById(R.id.tvVideoPath);
-            tvVideoType = (TextView) view.findViewById(R.id.tvVideoType);
-            tvVideoDescription = (TextView) view.findViewById(R.id.tvVideoDescription);
-            imgBtnPlay = (ImageButton) view.findViewById(R.id.imgBtnPlay);
+            tvVideoName = view.findViewById(R.id.tvVideoName);
+            tvVideoId = view.findViewById(R.id.tvVideoId);
+            tvVideoPath = view.findViewById(R.id.tvVideoPath);
+            tvVideoType = view.findViewById(R.id.tvVideoType);
+            tvVideoDescription = view.findViewById(R.id.tvVideoDescription);
+            imgBtnPlay = view.findViewById(R.id.imgBtnPlay);
 
             // The row click and the play button do the same thing. Both read the views at click
             // time, so they use the item last bound to this holder.

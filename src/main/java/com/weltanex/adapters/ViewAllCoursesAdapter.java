@@ -53,19 +53,19 @@ public class ViewAllCoursesAdapter extends RecyclerView.Adapter<ViewAllCoursesAd
 
         public MyViewHolder(View view) {
             super(view);
-            tvCourseId = (TextView) view.findViewById(R.id.tvCourseId);
-            tvCourseName = (TextView) view.findViewById(R.id.tvCourseName);
-            tvCurrency = (TextView) view.findViewById(R.id.tvCurrency);
-            tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-            imgCourse = (ImageView) view.findViewById(R.id.imgCourse);
-            btnBuy = (Button) view.findViewById(R.id.btnBuy);
+            tvCourseId = view.findViewById(R.id.tvCourseId);
+            tvCourseName = view.findViewById(R.id.tvCourseName);
+            tvCurrency = view.findViewById(R.id.tvCurrency);
+            tvPrice = view.findViewById(R.id.tvPrice);
+            imgCourse = view.findViewById(R.id.imgCourse);
+            btnBuy = view.findViewById(R.id.btnBuy);
 
             // The row opens the course only for a logged-in user, and only when the button reads
             // exactly the literal "Purchased". That check does not use R.string.btn_purchased.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if ((AppConstants.USER_ID != null)) {
+                    if (AppConstants.USER_ID != null) {
                         if (btnBuy.getText().toString().equals("Purchased")) {
                             Intent intent = new Intent(activity, LecturesAndEbooksActivity.class);
                             AppConstants.COURSE_ID = tvCourseId.getText().toString();
@@ -137,7 +137,7 @@ public class ViewAllCoursesAdapter extends RecyclerView.Adapter<ViewAllCoursesAd
                 .into(holder.imgCourse);
 
         // This listener is replaced on every bind and captures this position's modelCourses.
-        holder.btnBuy.setOnClickListener((new View.OnClickListener() {
+        holder.btnBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (AppConstants.USER_ID == null) {
@@ -179,7 +179,7 @@ public class ViewAllCoursesAdapter extends RecyclerView.Adapter<ViewAllCoursesAd
                     }
                 }
             }
-        }));
+        });
     }
 
     @Override

@@ -102,15 +102,15 @@ public class CoursesFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void init() {
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
-        rvMyCourses = (RecyclerView) root.findViewById(R.id.rvMyCourses);
-        rvMyPackages = (RecyclerView) root.findViewById(R.id.rvMyPackages);
-        tvEmptyMyCourses = (TextView) root.findViewById(R.id.tvEmptyMyCourses);
-        tvEmptyMyPackages = (TextView) root.findViewById(R.id.tvEmptyMyPackages);
-        btnLoginOrRegister = (Button) root.findViewById(R.id.btnLoginOrRegister);
-        llLoginOrRegister = (LinearLayout) root.findViewById(R.id.llLoginOrRegister);
-        rvPurchasedCourses = (RelativeLayout) root.findViewById(R.id.rvPurchasedCourses);
-        rvPurchasedpackages = (RelativeLayout) root.findViewById(R.id.rvPurchasedpackages);
+        swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
+        rvMyCourses = root.findViewById(R.id.rvMyCourses);
+        rvMyPackages = root.findViewById(R.id.rvMyPackages);
+        tvEmptyMyCourses = root.findViewById(R.id.tvEmptyMyCourses);
+        tvEmptyMyPackages = root.findViewById(R.id.tvEmptyMyPackages);
+        btnLoginOrRegister = root.findViewById(R.id.btnLoginOrRegister);
+        llLoginOrRegister = root.findViewById(R.id.llLoginOrRegister);
+        rvPurchasedCourses = root.findViewById(R.id.rvPurchasedCourses);
+        rvPurchasedpackages = root.findViewById(R.id.rvPurchasedpackages);
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
