@@ -110,8 +110,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.MyVi
         // When offline, no request is sent and nothing opens; the network error dialog is shown
         // instead.
         if (AppUtils.isOnline(activity)) {
-            final String serverRecentlyViewedCoursesURL = AppUrls.URL_ADD_TO_RECENTLY_VIEW;
-            AppUtils.addToRecentlyViewedCourses(serverRecentlyViewedCoursesURL, activity, strUserId, strMyCourseId,
+            AppUtils.addToRecentlyViewedCourses(AppUrls.URL_ADD_TO_RECENTLY_VIEW, activity, strUserId, strMyCourseId,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {

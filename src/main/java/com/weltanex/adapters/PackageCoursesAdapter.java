@@ -100,8 +100,7 @@ public class PackageCoursesAdapter extends RecyclerView.Adapter<PackageCoursesAd
     private void addToRecentlyViewedCourses(final String strUserId, final String strMyCourseId) {
 
         if (AppUtils.isOnline(activity)) {
-            final String serverRecentlyViewedCoursesURL = AppUrls.URL_ADD_TO_RECENTLY_VIEW;
-            AppUtils.addToRecentlyViewedCourses(serverRecentlyViewedCoursesURL, activity, strUserId, strMyCourseId,
+            AppUtils.addToRecentlyViewedCourses(AppUrls.URL_ADD_TO_RECENTLY_VIEW, activity, strUserId, strMyCourseId,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {

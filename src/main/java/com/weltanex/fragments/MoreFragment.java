@@ -179,8 +179,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     private void changePassword() {
         // Offline, no request is made and only the network alert is shown.
         if (AppUtils.isOnline(getActivity())) {
-            String changePasswordUrl = AppUrls.URL_CHANGE_PASSWORD;
-            AppUtils.changePassword(changePasswordUrl, getActivity(), progressChangePassword, AppConstants.USER_ID,
+            AppUtils.changePassword(AppUrls.URL_CHANGE_PASSWORD, getActivity(), progressChangePassword, AppConstants.USER_ID,
                     strOldPassword, strNewPassword, new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {
