@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PackageCoursesActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, PaymentResultListener {
-    private static final String TAG = CoursesActivity.class.getSimpleName();
+    private static final String TAG = PackageCoursesActivity.class.getSimpleName();
 
     // Views
     private SwipeRefreshLayout swipeRefreshLayout;

@@ -30,7 +30,6 @@ import java.util.List;
  * click handlers branch on.
  */
 public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.MyViewHolder> {
-    private static final String TAG = CoursesActivity.class.getSimpleName();
 
     private Activity activity;
     List<ModelCourses> modelCoursesList;

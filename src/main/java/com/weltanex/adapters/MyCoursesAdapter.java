@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.weltanex.R;
-import com.weltanex.activities.CoursesActivity;
 import com.weltanex.activities.LecturesAndEbooksActivity;
 import com.weltanex.models.ModelMyCourses;
 import com.weltanex.utils.AppConstants;
@@ -32,7 +31,6 @@ import org.json.JSONObject;
  * and only a reply without an error opens its lectures and e-books.
  */
 public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.MyViewHolder>{
-    private static final String TAG = CoursesActivity.class.getSimpleName();
 
     private Activity activity;
     List<ModelMyCourses> modelMyCoursesList;

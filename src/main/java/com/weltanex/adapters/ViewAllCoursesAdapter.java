@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.weltanex.R;
-import com.weltanex.activities.CoursesActivity;
 import com.weltanex.activities.LecturesAndEbooksActivity;
 import com.weltanex.activities.LoginActivity;
 import com.weltanex.activities.ViewAllCoursesActivity;
@@ -31,9 +30,6 @@ import java.util.List;
  * onBindViewHolder and the checks in the handler must stay in step.
  */
 public class ViewAllCoursesAdapter extends RecyclerView.Adapter<ViewAllCoursesAdapter.MyViewHolder> {
-
-    //Tag
-    private static final String TAG = CoursesActivity.class.getSimpleName();
 
     private Activity activity;
 
