@@ -147,12 +147,12 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
                         // 49900.0 and "99.5" becomes 9950.0. A non-numeric price throws
                         // NumberFormatException. Only the drawer host also receives the "PACKAGE"
                         // tag.
-                        double namePrice = Double.parseDouble(modelPackages.getPrice());
+                        double price = Double.parseDouble(modelPackages.getPrice());
                         if (activity.getLocalClassName().equals("activities.ViewAllPackagesActivity")) {
-                            ((ViewAllPackagesActivity) activity).onClickPackageBuy(modelPackages.getId(), namePrice * 100);
+                            ((ViewAllPackagesActivity) activity).onClickPackageBuy(modelPackages.getId(), price * 100);
                         }
                         else {
-                            ((BottomNavigationDrawerActivity) activity).onClickPackageBuy(modelPackages.getId(), namePrice * 100, "PACKAGE");
+                            ((BottomNavigationDrawerActivity) activity).onClickPackageBuy(modelPackages.getId(), price * 100, "PACKAGE");
                         }
 
                     }

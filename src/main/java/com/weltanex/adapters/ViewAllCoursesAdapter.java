@@ -169,8 +169,8 @@ public class ViewAllCoursesAdapter extends RecyclerView.Adapter<ViewAllCoursesAd
 
                         // The price is passed in hundredths: "499" becomes 49900.0 and "12.5"
                         // becomes 1250.0. A non-numeric price throws NumberFormatException.
-                        double modelPrice = Double.parseDouble(modelCourses.getPrice());
-                        ((ViewAllCoursesActivity) activity).onClickBuy(modelCourses.getId(), modelPrice * 100);
+                        double price = Double.parseDouble(modelCourses.getPrice());
+                        ((ViewAllCoursesActivity) activity).onClickBuy(modelCourses.getId(), price * 100);
 
                     }
                 }

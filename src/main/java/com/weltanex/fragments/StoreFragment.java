@@ -47,7 +47,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
     private Button btnViewAllCategories, btnViewAllCourses, btnViewAllPackages;
     private ProgressBar progressBarCategories, progressBarCourses, progressBarPackages;
     private TextView tvEmptyCategories, tvEmptyCourses, tvEmptyPackages;
-    private GridLayoutManager gridLayoutManagerCategories, gridLayoutManagerCourses, getGridLayoutManagerRecentlyViewedCourses, gridLayoutManagerPackages;
+    private GridLayoutManager gridLayoutManagerCategories, gridLayoutManagerCourses, gridLayoutManagerRecentlyViewedCourses, gridLayoutManagerPackages;
     private ViewGroup root;
     private LinearLayout llRecentlyViewedCourses;
 
@@ -81,18 +81,18 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(result);
                         // If "error" is absent, getBoolean throws and the section keeps its
                         // previous state. If the list is empty with error false, the list is shown
                         // with no rows and the empty text stays hidden.
-                        if(!jsonObject1.getBoolean("error")) {
+                        if(!jsonObject.getBoolean("error")) {
                             rvCourses.setVisibility(View.VISIBLE);
                             tvEmptyCourses.setVisibility(View.GONE);
                             // This response keeps its list under "detailes", while packages and
                             // recently viewed use "details". A missing key throws JSONException,
                             // which is only printed, so the visibility set just above stays as it
                             // is.
-                            JSONArray jsonArray = jsonObject1.getJSONArray("detailes");
+                            JSONArray jsonArray = jsonObject.getJSONArray("detailes");
                             // The store page shows at most four popular courses, two rows in the
                             // two-column grid. For example, 10 returned gives the first 4, and 3
                             // returned gives all 3.
@@ -115,9 +115,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                                     course.setCreated_at(object.getString("created_at"));
                                     course.setBuy_status(object.getString("buy_status"));
                                     modelCoursesArrayList.add(course);
-                                    CoursesAdapter adapter1 = new CoursesAdapter(getActivity(), modelCoursesArrayList);
-                                    rvCourses.setAdapter(adapter1);
-                                    adapter1.notifyDataSetChanged();
+                                    CoursesAdapter adapter = new CoursesAdapter(getActivity(), modelCoursesArrayList);
+                                    rvCourses.setAdapter(adapter);
+                                    adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -135,9 +135,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                                     course.setCreated_at(object.getString("created_at"));
                                     course.setBuy_status(object.getString("buy_status"));
                                     modelCoursesArrayList.add(course);
-                                    CoursesAdapter adapter1 = new CoursesAdapter(getActivity(), modelCoursesArrayList);
-                                    rvCourses.setAdapter(adapter1);
-                                    adapter1.notifyDataSetChanged();
+                                    CoursesAdapter adapter = new CoursesAdapter(getActivity(), modelCoursesArrayList);
+                                    rvCourses.setAdapter(adapter);
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }else {
@@ -193,11 +193,11 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(result);
-                        if(!jsonObject1.getBoolean("error")) {
+                        JSONObject jsonObject = new JSONObject(result);
+                        if(!jsonObject.getBoolean("error")) {
                             rvPackages.setVisibility(View.VISIBLE);
                             tvEmptyPackages.setVisibility(View.GONE);
-                            JSONArray jsonArray = jsonObject1.getJSONArray("details");
+                            JSONArray jsonArray = jsonObject.getJSONArray("details");
                             // Same four-item cap as popular courses. Packages are read from
                             // "details", not "detailes".
                             if (jsonArray.length() >= 4) {
@@ -264,13 +264,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(result);
                         // On success the section is shown again even though onResume already made
                         // it visible. On error it is hidden, so an error response removes the
                         // whole block, heading included.
-                        if (!jsonObject1.getBoolean("error")){
+                        if (!jsonObject.getBoolean("error")){
                             llRecentlyViewedCourses.setVisibility(View.VISIBLE);
-                            JSONArray jsonArray = jsonObject1.getJSONArray("details");
+                            JSONArray jsonArray = jsonObject.getJSONArray("details");
                             // An empty "details" array leaves the section visible with no adapter
                             // set, so it shows no rows.
                             for (int i = 0; i<jsonArray.length(); i++){
@@ -318,11 +318,11 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(result);
-                        if(!jsonObject1.getBoolean("error")) {
+                        JSONObject jsonObject = new JSONObject(result);
+                        if(!jsonObject.getBoolean("error")) {
                             rvCategories.setVisibility(View.VISIBLE);
                             tvEmptyCategories.setVisibility(View.GONE);
-                            JSONArray jsonArray = jsonObject1.getJSONArray("detailes");
+                            JSONArray jsonArray = jsonObject.getJSONArray("detailes");
                             // Same four-item cap as the other store sections. Categories are read
                             // from "detailes", like courses.
                             if (jsonArray.length() >= 4) {
@@ -404,8 +404,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
         rvCategories.setLayoutManager(gridLayoutManagerCategories);
         gridLayoutManagerCourses = new GridLayoutManager(getActivity(), 2);
         rvCourses.setLayoutManager(gridLayoutManagerCourses);
-        getGridLayoutManagerRecentlyViewedCourses = new GridLayoutManager(getActivity(), 2);
-        rvRecentlyViewedCourses.setLayoutManager(getGridLayoutManagerRecentlyViewedCourses);
+        gridLayoutManagerRecentlyViewedCourses = new GridLayoutManager(getActivity(), 2);
+        rvRecentlyViewedCourses.setLayoutManager(gridLayoutManagerRecentlyViewedCourses);
         gridLayoutManagerPackages = new GridLayoutManager(getActivity(), 2);
         rvPackages.setLayoutManager(gridLayoutManagerPackages);
     }
